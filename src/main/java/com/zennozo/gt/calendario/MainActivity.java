@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 	WebView webView;
 	private GridLayoutManager iconLayoutManager;
@@ -285,11 +285,11 @@ public class MainActivity extends android.support.v7.app.c {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.setStatusBarColor(getResources().getColor(R.color.FireBrick));
-			g().a(new ColorDrawable(getResources().getColor(R.color.colorPrimaryTop)));
-			g().a(Html.fromHtml("<font color='#ffffff'>"+getResources().getString(R.string.app_name)+" </font>"));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryTop)));
+			getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>"+getResources().getString(R.string.app_name)+" </font>"));
 			
 		}else{
-			g().a(new ColorDrawable(getResources().getColor(R.color.FireBrick)));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.FireBrick)));
 		}
 	}
 
@@ -524,10 +524,10 @@ public class MainActivity extends android.support.v7.app.c {
 	
 	public void checkPickPermission(){
 	    // Code 2 sends onRequestPermissionsResult to pickImage once the permission is granted.
-	    if (android.support.v4.a.a_2.a(this,
+	    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 	 	        android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 	 	        != PackageManager.PERMISSION_GRANTED) {
-		 	    android.support.v4.app.a_2.a(this,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
+		 	    android.support.v4.app.ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
 	 	    } else {
 	 	    	pickImage();
 	 	    }
@@ -712,10 +712,10 @@ public class MainActivity extends android.support.v7.app.c {
 	  	case R.id.action_camera:
 			// Code 1 sends onRequestPermissionsResult to captureImage once the permission is
 			// granted.
-			if (android.support.v4.a.a_2.a(this,
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
-				android.support.v4.app.a_2.a(this,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+				android.support.v4.app.ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
 			} else {
 				captureImage();
 			}
@@ -931,7 +931,7 @@ public class MainActivity extends android.support.v7.app.c {
 		mList.setLayoutManager(iconLayoutManager);
 		mList.setAdapter(new IconGridAdapter(this, iconList,iconIndex));
 		
-		mList.a(new RecyclerItemClickListener(this, mList ,new RecyclerItemClickListener.ItemClickCallback() {
+		mList.addOnItemTouchListener(new RecyclerItemClickListener(this, mList ,new RecyclerItemClickListener.ItemClickCallback() {
 		@Override
 		public void onItemClick(View view, int position) {		
 			// The adapter is given iconList, so the clicked position is the same index into it.
@@ -947,10 +947,10 @@ public class MainActivity extends android.support.v7.app.c {
 	}
 
 	public void showColorPicker(){
-		new a.a.a.b(this)
-				.a(new a.a.a.b.b_2() {
+		new petrov.kristiyan.colorpicker.ColorPicker(this)
+				.setOnChooseColorListener(new petrov.kristiyan.colorpicker.ColorPicker.OnChooseColorListener() {
 					@Override
-					public void a(int which, int selectedColor) {
+					public void onChooseColor(int which, int selectedColor) {
 						// The alpha byte is masked off and the rest printed as six hex digits, so
 						// 0xFF8CEEE8 becomes "#8CEEE8"; Color.parseColor reads that back as fully
 						// opaque.
@@ -958,14 +958,14 @@ public class MainActivity extends android.support.v7.app.c {
 						applyColor();
 					}
 					@Override
-					public void a() {
+					public void onCancel() {
 
 					}
 				})
-				.a(Color.parseColor(colorHex))
-				.a(true)
-				.b(5)
-				.a();
+				.setDefaultColorButton(Color.parseColor(colorHex))
+				.setRoundColorButton(true)
+				.setColumns(5)
+				.show();
 	}
   
   //JAVASCRIPT CLASS
