@@ -15,11 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
 	@Test
-	public void startLoadsThePageWithTheBridgeAndTitlesTheActionBar() {
+	public void startLoadsThePageWithTheBridgeAndTitlesTheActionBar() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		WebView webView = activity.findViewById(R.id.webkit);
 		assertEquals("file:///android_asset/us/inline2.htm", shadowOf(webView).getLastLoadedUrl());
 		assertNotNull(shadowOf(webView).getJavascriptInterface("locater"));
+		activity.getAssets().open("us/inline2.htm").close();
 		assertEquals("Calendario", activity.getSupportActionBar().getTitle().toString().trim());
 	}
 }
