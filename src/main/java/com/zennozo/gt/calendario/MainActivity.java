@@ -1041,7 +1041,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         
         @JavascriptInterface
         public void setHeight(){        	 
-			showHeightDialog();       	
+			runOnUiThread(new Runnable() {
+				public void run() {
+					showHeightDialog();
+				}
+			});
         }
        
        @JavascriptInterface

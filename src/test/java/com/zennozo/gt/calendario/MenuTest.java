@@ -135,7 +135,11 @@ public class MenuTest {
 	@Test
 	public void heightNeedsAPictureAndIsStoredForTheMonth() throws Exception {
 		location(2);
-		bridge.setHeight();
+		// The page calls the bridge on a thread of its own.
+		Thread page = new Thread(() -> bridge.setHeight());
+		page.start();
+		page.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("You must change the picture first", ShadowToast.getTextOfLatestToast());
 
 		grantStorage();
