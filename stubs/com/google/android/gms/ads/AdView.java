@@ -1,5 +1,5 @@
-// Stand-in for the ad service's banner view (there is no ad server here): a View that the
-// layout inflates and that shows nothing.
+// Stand-in for the ad service's banner view: a View that the layout inflates. There is no ad
+// server here, so it loads nothing and shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,17 +8,13 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private AdRequest request;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void loadAd(AdRequest request) {
-		this.request = request;
 	}
 
 	public void destroy() {
-		request = null;
 	}
 }

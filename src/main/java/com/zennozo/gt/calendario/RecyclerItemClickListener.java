@@ -39,7 +39,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 	@Override
 	public boolean onInterceptTouchEvent(RecyclerView list, MotionEvent e) {
 		View child = list.findChildViewUnder(e.getX(), e.getY());
-		if (child != null && detector.onTouchEvent(e)) {
+		if (detector.onTouchEvent(e) && child != null) {
 			callback.onItemClick(child, list.getChildAdapterPosition(child));
 			return true;
 		}
