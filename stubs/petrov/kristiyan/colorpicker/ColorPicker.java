@@ -58,7 +58,7 @@ public class ColorPicker {
 		final Dialog dialog = new Dialog(activity);
 		GridLayout grid = new GridLayout(activity);
 		grid.setColumnCount(columns);
-		int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
+		int size = (int) (40 * activity.getResources().getDisplayMetrics().density);
 		for (int i = 0; i < COLORS.length; i++) {
 			final int position = i;
 			final int color = Color.parseColor(COLORS[i]);
@@ -81,7 +81,7 @@ public class ColorPicker {
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 			params.width = size;
 			params.height = size;
-			params.setMargins(size / 8, size / 8, size / 8, size / 8);
+			params.setMargins(size / 10, size / 10, size / 10, size / 10);
 			grid.addView(button, params);
 		}
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

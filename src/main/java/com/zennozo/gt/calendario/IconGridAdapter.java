@@ -30,9 +30,9 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.Holder
 	@Override
 	public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
 		ImageView image = new ImageView(context);
-		int size = (int) (56 * context.getResources().getDisplayMetrics().density);
+		int size = (int) (48 * context.getResources().getDisplayMetrics().density);
 		image.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-		image.setPadding(size / 7, size / 7, size / 7, size / 7);
+		image.setPadding(size / 6, size / 6, size / 6, size / 6);
 		return new Holder(image);
 	}
 
