@@ -212,9 +212,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	
 	private String getImagePath(Uri selectedImage){
 		String strMediaUri = "";
+		Cursor cursor = null;
 		try{
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
-			Cursor cursor = this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+			cursor = this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 			int colx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			strMediaUri = cursor.getString(colx);
@@ -236,6 +237,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 				cursor.close();	
 			}
 		}catch (Exception ex){
+			if(cursor!=null) cursor.close();
 			// Any failure falls back to the URI's own path, which may not be a file path.
 			strMediaUri = selectedImage.getPath();
 		}
@@ -361,9 +363,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		// The path is placed between single quotes in the script, so the page gets it as written
-		// only when it has no quote or backslash.
-		webView.loadUrl("javascript:changePhoto('"+path+"')");		
+		// Backslashes and quotes in the path are escaped, so the page gets it as written.
+		webView.loadUrl("javascript:changePhoto('"+path.replace("\\","\\\\").replace("'","\\'")+"')");		
 	}
 
 	public void showEventDialog(String notitle){
@@ -546,6 +547,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 				int colx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String strMediaUri = cursor.getString(colx);
+				cursor.close();
 				saveImage(strMediaUri);
 			}catch (Exception e){
 				e.printStackTrace();
@@ -581,7 +583,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			super.onCreate(savedInstanceState);
 		  
 			// This stops the first onResume after creation from reloading the banner just loaded
-			// below. Later resumes destroy and reload it.
+			// below. Later resumes reload it.
 			resumeFlag =false;
 			loadPreferences();
 			
@@ -699,8 +701,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     @Override
 	public void onDestroy(){
 	  super.onDestroy();
+	  adView.destroy();
 	  try{
-		  cursor.close();
+		  if(cursor!=null) cursor.close();
 		  database.close();
 	  }catch (Exception e){
 	  }
@@ -786,7 +789,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     	super.onResume();
     	
      if(resumeFlag){
-    	 adView.destroy();
     	 adView.loadAd(adRequest);
     	}
         resumeFlag=true; 
@@ -1009,6 +1011,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 					imgHeight = cursor.getString(2);
 				}
 			}else{
+				cursor.close();
 				cursor = database.rawQuery("SELECT _ID, IMAGEPATH, HEIGHT FROM imagecal where SMONTH=1",null);
 				if(cursor.moveToFirst()){
 					if(!cursor.isAfterLast()){
@@ -1017,6 +1020,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 					}
 				}
 			}
+			cursor.close();
 			if(imgPath.equals("")){
 				imgPath = "default";			
 				imgHeight="100";
@@ -1059,6 +1063,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     		   runOnUiThread(new Runnable() {
     			public void run() {
     				showEventDialog(title);
+    				if(colorHex.equalsIgnoreCase("")){
+    					colorHex = AppConfig.defaultColorHex;
+    				}
+    				selectIcon(defaultIcon);
+    				applyColor();
     			}
     	   		});
     	   		

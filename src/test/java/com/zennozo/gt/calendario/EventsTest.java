@@ -109,6 +109,10 @@ public class EventsTest {
 		assertEquals(id, events.getJSONObject(0).getString("id"));
 		assertEquals("Trip to Rome", events.getJSONObject(0).getString("title"));
 		assertEquals("plane", events.getJSONObject(0).getString("icon"));
+
+		bridge.setNote("6 May 2026", "20260506", "undefined");
+		saveNote("Gym");
+		assertEquals("birthday", events().getJSONObject(1).getString("icon"));
 	}
 
 	@Test
