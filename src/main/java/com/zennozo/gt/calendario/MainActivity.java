@@ -1059,18 +1059,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     	   // The page may send "undefined" for a date without an event; it is treated like "0",
     	   // meaning a new event.
     	   if(eventId.equals("0") || eventId.equals("undefined")){
-    		   eventId="0";
-    		   runOnUiThread(new Runnable() {
-    			public void run() {
-    				showEventDialog(title);
-    				if(colorHex.equalsIgnoreCase("")){
-    					colorHex = AppConfig.defaultColorHex;
-    				}
-    				selectIcon(defaultIcon);
-    				applyColor();
-    			}
-    	   		});
-    	   		
+    		   setNote(title, duedate);
     	   }else{    	   
     	   		//load event details
     	   		currentEvent = dbHelper.findById(database,id);
