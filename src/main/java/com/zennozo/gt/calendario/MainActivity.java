@@ -129,7 +129,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		final Dialog dialog = new Dialog(this, R.style.PauseDialog); 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
          dialog.setContentView(R.layout.dialogexitnorate); 
-         final TextView textViewRate  = (TextView) findViewById(R.id.textViewRate);
 
 		 Button btnYes = (Button) dialog.findViewById(R.id.btnDialogYes);
 		 Button btnNo = (Button) dialog.findViewById(R.id.btnDialogNo);
@@ -314,7 +313,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 
 	private void openPrivacyPolicy(){
-		String appID = getPackageName();
 		String app_name = getResources().getString(R.string.app_name);
 
 		Intent myIntent = new Intent(this,PrivacyPolicyActivity.class);
@@ -369,7 +367,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 	public void showEventDialog(String notitle){
 	    final Dialog dialog = new Dialog(this); 
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
          dialog.setContentView(R.layout.dialog_event); 
          TextView textViewDate  = (TextView) dialog.findViewById(R.id.textViewDate);
@@ -470,7 +467,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	protected void showAbout() {
          // Inflate the about message contents
          View messageView = getLayoutInflater().inflate(R.layout.about, null,false);
-         TextView textView = (TextView) messageView.findViewById(R.id.about_credits);
          AlertDialog.Builder builder = new AlertDialog.Builder(this);
          builder.setIcon(R.mipmap.ic_launcher);
          builder.setTitle(R.string.app_name);
@@ -797,7 +793,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	//set start day
     public void showStartDayDialog(){
 	    final Dialog dialog = new Dialog(this); 
-    	dialog.getWindow();
     	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
          dialog.setContentView(R.layout.dialogday); 
          loadPreferences();
@@ -921,7 +916,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	
 	public void showIconDialog(){
 		final Dialog dialog = new Dialog(this); 
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		dialog.setContentView(R.layout.dialog_icon);
 		TextView textViewIcon  = (TextView) dialog.findViewById(R.id.textViewIcon);
@@ -997,11 +991,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         @JavascriptInterface
         public String getLocation(int value) throws JSONException{
         	requestCount++;
-        	int rc = requestCount;
         	String imgPath = "";
         	String imgHeight = "";
         	selectedMonth = value;
-        	int thismonth = defaultIcon;
 			// If the month has no row, month 1's picture is used. If that is missing too, the
 			// result is "default" with height "100".
 			cursor = database.rawQuery("SELECT _ID, IMAGEPATH, HEIGHT FROM imagecal where SMONTH="+selectedMonth,null);
