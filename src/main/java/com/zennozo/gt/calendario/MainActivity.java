@@ -123,7 +123,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	boolean pendingExit = false;			
 	boolean pendingSave = false;	
 	String colorHex="";
-	private int iconIndex=2;
+	private int iconIndex=defaultIcon;
 
 	private void showExitRateDialog(){
 		final Dialog dialog = new Dialog(this, R.style.PauseDialog); 
@@ -281,7 +281,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	private void setupStatusBar(){
 		// setStatusBarColor exists only from API 21, so older versions skip the status bar
 		// colouring.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
