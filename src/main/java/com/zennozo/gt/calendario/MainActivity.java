@@ -210,19 +210,19 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	}
 	
 	private String getImagePath(Uri selectedImage){
-		String strMediaUri = "";
+		String mediaPath = "";
 		Cursor cursor = null;
 		try{
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			cursor = this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 			int colx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			strMediaUri = cursor.getString(colx);
+			mediaPath = cursor.getString(colx);
 			cursor.close();
 
 			// A null DATA column means the first URI is not a plain MediaStore row, so a second
 			// lookup by id is tried.
-			if (strMediaUri == null) {
+			if (mediaPath == null) {
 				cursor = this.getContentResolver().query(selectedImage, null,null, null, null);
 				cursor.moveToFirst();
 				String fileMediaUri = cursor.getString(0);
@@ -232,15 +232,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 				cursor.close();
 				cursor = this.getContentResolver().query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{image_id}, null );
 				cursor.moveToFirst();
-				strMediaUri = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				mediaPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				cursor.close();	
 			}
 		}catch (Exception ex){
 			if(cursor!=null) cursor.close();
 			// Any failure falls back to the URI's own path, which may not be a file path.
-			strMediaUri = selectedImage.getPath();
+			mediaPath = selectedImage.getPath();
 		}
-		return strMediaUri;
+		return mediaPath;
 	}	
 
 	private void savePreference(String key,String value){
@@ -365,12 +365,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		webView.loadUrl("javascript:changePhoto('"+path.replace("\\","\\\\").replace("'","\\'")+"')");		
 	}
 
-	public void showEventDialog(String notitle){
+	public void showEventDialog(String title){
 	    final Dialog dialog = new Dialog(this); 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
          dialog.setContentView(R.layout.dialog_event); 
          TextView textViewDate  = (TextView) dialog.findViewById(R.id.textViewDate);
-         textViewDate.setText(notitle);
+         textViewDate.setText(title);
          loadPreferences();
          iconButton = (ImageButton) dialog.findViewById(R.id.imageButtonIcon);
          noteEditText = (EditText) dialog.findViewById(R.id.editTextTitle);
@@ -490,7 +490,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			
 			new AlertDialog.Builder(this).setTitle("Set Height").setMessage("Height").setView(input)
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface whichButton, int whichbutton){
+				public void onClick(DialogInterface dialog, int whichButton){
 					String value = input.getText().toString();
 					// Empty input is ignored and nothing is written.
 					if (!value.equals("") && !value.equals(null)){ 
@@ -503,7 +503,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			})
 			
 			.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface whichButton, int whichbutton){
+				public void onClick(DialogInterface dialog, int whichButton){
 					
 				}
 			}).show();
@@ -542,9 +542,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 				Cursor cursor = this.getContentResolver().query(imageUri, filePathColumn, null, null, null);
 				int colx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				String strMediaUri = cursor.getString(colx);
+				String mediaPath = cursor.getString(colx);
 				cursor.close();
-				saveImage(strMediaUri);
+				saveImage(mediaPath);
 			}catch (Exception e){
 				e.printStackTrace();
 			}
