@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 7: events added, edited and deleted through the page's bridge and the event dialog. */
+/** Events added, edited and deleted through the page's bridge and the event dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

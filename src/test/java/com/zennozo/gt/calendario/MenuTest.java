@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 18: the menu, the month pictures, the start day, the other screens, back and alerts. */
+/** The menu, the month pictures, the start day, the other screens, back and alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
